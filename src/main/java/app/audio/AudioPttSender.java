@@ -1,0 +1,201 @@
+package app.audio;
+
+import android.app.Activity;
+import android.media.AudioRecord;
+import android.util.Log;
+
+import d.a.b.o;
+
+import d.a.c.a_2.a_3;
+
+import masih.vahida.walkietalkielite.Main.MainActivity;
+
+/**
+ * Records 44100 Hz 16-bit audio, downsamples it and sends each frame under "ptt" while recording
+ * is true.
+ */
+public class AudioPttSender implements Runnable, a_3 {
+    public o relay;
+    public boolean recording;
+    public AudioRecord recorder;
+    public byte[] recordbuff;
+    public byte[] recordsamplebuff;
+    public byte[] sendsamplebuff;
+    public Thread thread;
+    public a_3 errorListener;
+
+    // Handles a failed send by stopping the transmission
+    class SendErrorListener implements a_3 {
+        SendErrorListener() {
+        }
+
+        /**
+         * Clears recording first so the loop stops sending, then unregisters itself from "ptt".
+         */
+        @Override
+        public void a(Object... arguments) {
+            Log.i("AudioPttSend", "data send error");
+            AudioPttSender.this.recording = false;
+            try {
+                MainActivity.networkBusy = true;
+                MainActivity.refreshState();
+            } catch (Exception e) {
+            }
+            AudioPttSender.this.relay.b("ptt", AudioPttSender.this.errorListener);
+            AudioPttSender.this.stopSending();
+        }
+    }
+
+    /**
+     * The caller sets recording before this runs; otherwise the loop is skipped and release is
+     * sent at once.
+     */
+    public final void recordLoop() {
+        if (this.recording) {
+            this.recorder.startRecording();
+            Log.i("AudioPttSend", "record started" + this.recorder.getRecordingState());
+            this.relay.c("ptt", this.errorListener);
+        }
+        while (this.recording) {
+            Log.i("AudioPttSend", "recording and sending");
+            int read = this.recorder.read(this.recordbuff, 0, this.recordbuff.length);
+            Log.i("AudioPttSend", "Read result=" + read);
+            if (read > 0) {
+                // Downsample: keep one 16-bit sample out of every downsampfactor samples
+                int downsampfactor = 44100 / MainActivity.audioSampleRate;
+                int src = 0;
+                int dst = 0;
+                while (src < this.recordbuff.length) {
+                    this.recordsamplebuff[dst] = this.recordbuff[src];
+                    this.recordsamplebuff[dst + 1] = this.recordbuff[src + 1];
+                    dst += 2;
+                    src += downsampfactor * 2;
+                }
+                byte[] halfbuff = new byte[this.recordsamplebuff.length / 2];
+                byte[] doublebuff = new byte[this.recordsamplebuff.length * 2];
+                // Copies into a separate array so the buffer handed to relay is not the one the
+                // next downsampling pass writes.
+                for (int k = 0; k < this.recordsamplebuff.length; k++) {
+                    this.sendsamplebuff[k] = this.recordsamplebuff[k];
+                }
+                // Peak level of the recorded frame, scaled to 0..10
+                read = 0;
+                int samp = 0;
+                while (read < this.recordbuff.length) {
+                    // Samples are little-endian, with the high byte at read+1. The peak gives 2700
+                    // per level, so 13500 gives 5 and anything from 27000 up gives 10.
+                    int sh1 = this.recordbuff[read + 1];
+                    int sh2 = this.recordbuff[read];
+                    sh1 = sh1 << 8;
+                    int mainsamp = sh1 + sh2;
+                    if (mainsamp > samp) {
+                        int level = mainsamp / 2700;
+                        if (level > 10) {
+                            level = 10;
+                        }
+                        try {
+                            MainActivity.pttLevel = level;
+                        } catch (Exception e) {
+                        }
+                        samp = mainsamp;
+                    }
+                    read += 2;
+                }
+                // Sends only while still recording and relay.b is true; a send that throws is
+                // dropped.
+                if (this.recording && this.relay.b) {
+                    try {
+                        this.relay.a("ptt", MainActivity.phoneId, MainActivity.channel, this.sendsamplebuff, this.errorListener);
+                        Log.i("AudioPttSend", "Recorded data sent");
+                    } catch (Exception excp) {
+                    }
+                }
+            } else {
+                // A non-positive read ends the session: stop, release "ptt" and flag the recorder
+                // error.
+                this.recording = false;
+                this.recorder.stop();
+                this.relay.a("ptt-release");
+                this.relay.b("ptt", this.errorListener);
+                try {
+                    MainActivity.recorderError = true;
+                    MainActivity.refreshState();
+                } catch (Exception e2) {
+                }
+            }
+        }
+        // On a normal stop, the session is closed the same way.
+        if (!this.recording) {
+            Log.i("AudioPttSend", "record stopped");
+            this.recorder.stop();
+            this.relay.a("ptt-release");
+            this.relay.b("ptt", this.errorListener);
+        }
+    }
+
+    /**
+     * MainActivity.audioSampleRate must be between 1 and 44100, or the factor division throws. The
+     * sample buffers are 1/factor of the record buffer, which is four minimum buffers.
+     */
+    public AudioPttSender(Activity Main, o rc) {
+        int recBufSize;
+        this.recording = false;
+        this.errorListener = new SendErrorListener();
+        this.relay = rc;
+        int downsampfactor = 44100 / MainActivity.audioSampleRate;
+        int minBufSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+        Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder MinBufferSize=")).append(minBufSize).toString());
+        recBufSize = minBufSize * 4;
+        Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder FrameSize=")).append(44100).toString());
+        Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder BufferSize=")).append(44100).toString());
+        this.recorder = new AudioRecord(1, 44100, 16, 2, recBufSize);
+        this.recordbuff = new byte[recBufSize];
+        this.recordsamplebuff = new byte[(this.recordbuff.length / downsampfactor)];
+        this.sendsamplebuff = new byte[(this.recordbuff.length / downsampfactor)];
+    }
+
+    @Override
+    public void a(Object... arguments) {
+    }
+
+    /**
+     * Releases the recorder, so this sender cannot record again afterwards.
+     */
+    public void shutdown() {
+        if (this.thread != null) {
+            this.thread.interrupt();
+        }
+        this.recording = false;
+        this.recorder.stop();
+        this.recorder.release();
+        Log.i("AudioPttSend", "released");
+        this.relay.b("ptt", this.errorListener);
+    }
+
+    /**
+     * Leaves recording and the recorder untouched; SendErrorListener clears recording before
+     * calling this.
+     */
+    public void stopSending() {
+        if (this.thread != null) {
+            this.thread.interrupt();
+        }
+        Log.i("AudioPttSend", "stopped");
+        this.relay.a("ptt-release");
+        this.relay.b("ptt", this.errorListener);
+    }
+
+    @Override
+    public void run() {
+        // recordLoop runs until an interrupt is seen. Any exception ends the thread, and thread is
+        // reset to null when it ends.
+        try {
+            while (!Thread.interrupted()) {
+                recordLoop();
+            }
+        } catch (Exception excp) {
+        } finally {
+            this.thread = null;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds the label that HideTaskD hides; clicks on it are consumed.
+ */
+public class HideOnTapD {
+    public static HideOnTapD instance = null;
+    public TextView label = null;
+
+    // Makes the label clickable without any action
+    class NoOpClickListener implements View.OnClickListener {
+        NoOpClickListener() {
+        }
+
+        @Override
+        public void onClick(View c) {
+        }
+    }
+
+    public HideOnTapD(TextView tv) {
+        this.label = tv;
+        this.label.setOnClickListener(new NoOpClickListener());
+    }
+}

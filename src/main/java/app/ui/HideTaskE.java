@@ -1,0 +1,17 @@
+package app.ui;
+
+public class HideTaskE implements Runnable {
+    public final HideOnTapE s;
+
+    public HideTaskE(HideOnTapE s) {
+        this.s = s;
+    }
+
+    /**
+     * Changes a view, so it must run on the UI thread.
+     */
+    @Override
+    public void run() {
+        this.s.label.setVisibility(8);
+    }
+}

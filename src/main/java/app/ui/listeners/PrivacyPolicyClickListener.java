@@ -1,0 +1,53 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.ui.prefs.AppPrefs;
+import b.b.c.i_2;
+import masih.vahida.walkietalkielite.Main.MainActivity;
+import masih.vahida.walkietalkielite.R;
+
+/**
+ * On click, resets MEM2 and shows a policy dialog whose only exits end the process.
+ */
+public class PrivacyPolicyClickListener implements View.OnClickListener {
+	public final String messages[];
+	public final MainActivity activity;
+
+	public PrivacyPolicyClickListener(MainActivity activity, String[] messages) {
+		this.activity = activity;
+		this.messages = messages;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// commit writes synchronously, so MEM2 is stored before either dialog action calls
+		// System.exit.
+		SharedPreferences.Editor editor = AppPrefs.getInstance(activity).preferences.edit();
+		editor.putInt("MEM2", 0);
+		editor.commit();
+		// messages must hold at least three entries; the caller's array is overwritten in place.
+		messages[0] = activity.getString(R.string.PRIVACY_POLICY);
+		messages[1] = activity.getString(R.string.OK);
+		messages[2] = activity.getString(R.string.POLICY_ERROR);
+		i_2.a_2 builder = new i_2.a_2(activity);
+		builder.a.d = messages[0];
+		builder.a.f = messages[2];
+		// Confirming or cancelling the dialog closes the app.
+		builder.c(messages[1], new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				System.exit(1);
+			}
+		});
+		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				System.exit(1);
+			}
+		};
+		builder.a.n = cancelListener;
+		builder.e();
+	}
+}

@@ -1,0 +1,25 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import b.b.c.i_2;
+import masih.vahida.walkietalkielite.Main.MainActivity;
+
+public class SubscribeMonthlyListenerTwo implements View.OnClickListener {
+	public final MainActivity activity;
+	public final i_2 dialog;
+
+	public SubscribeMonthlyListenerTwo(MainActivity activity, i_2 dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Same SKU, request code and finished listener as the button listener; only the view
+		// differs.
+		String SKU = "walkie_talkie_lite_subscription1";
+		activity.billingHelper.launchPurchaseFlow(activity, SKU, 10001, activity.purchaseFinishedListener, "");
+		dialog.dismiss();
+	}
+}

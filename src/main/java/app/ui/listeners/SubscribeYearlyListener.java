@@ -1,0 +1,25 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import b.b.c.i_2;
+import masih.vahida.walkietalkielite.Main.MainActivity;
+
+public class SubscribeYearlyListener implements View.OnClickListener {
+	public final MainActivity activity;
+	public final i_2 dialog;
+
+	public SubscribeYearlyListener(MainActivity activity, i_2 dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Yearly plan SKU, also used by the text-view twin. Request code 10001 is shared by all
+		// plans.
+		String SKU = "walkie_talkie_lite_subscription12";
+		activity.billingHelper.launchPurchaseFlow(activity, SKU, 10001, activity.purchaseFinishedListener, "");
+		dialog.dismiss();
+	}
+}

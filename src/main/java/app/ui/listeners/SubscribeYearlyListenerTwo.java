@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import b.b.c.i_2;
+import masih.vahida.walkietalkielite.Main.MainActivity;
+
+public class SubscribeYearlyListenerTwo implements View.OnClickListener {
+	public final MainActivity activity;
+	public final i_2 dialog;
+
+	public SubscribeYearlyListenerTwo(MainActivity activity, i_2 dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Same SKU, request code and finished listener as the yearly button listener.
+		String SKU = "walkie_talkie_lite_subscription12";
+		activity.billingHelper.launchPurchaseFlow(activity, SKU, 10001, activity.purchaseFinishedListener, "");
+		dialog.dismiss();
+	}
+}
