@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.media.AudioRecord;
 import android.util.Log;
 
-import d.a.b.o;
+import io.socket.client.Socket;
 
-import d.a.c.a_2.a_3;
+import io.socket.emitter.Emitter;
 
 import masih.vahida.walkietalkielite.Main.MainActivity;
 
@@ -14,18 +14,18 @@ import masih.vahida.walkietalkielite.Main.MainActivity;
  * Records 44100 Hz 16-bit audio, downsamples it and sends each frame under "ptt" while recording
  * is true.
  */
-public class AudioPttSender implements Runnable, a_3 {
-    public o relay;
+public class AudioPttSender implements Runnable, Emitter.Listener {
+    public Socket relay;
     public boolean recording;
     public AudioRecord recorder;
     public byte[] recordbuff;
     public byte[] recordsamplebuff;
     public byte[] sendsamplebuff;
     public Thread thread;
-    public a_3 errorListener;
+    public Emitter.Listener errorListener;
 
     // Handles a failed send by stopping the transmission
-    class SendErrorListener implements a_3 {
+    class SendErrorListener implements Emitter.Listener {
         SendErrorListener() {
         }
 
@@ -33,7 +33,7 @@ public class AudioPttSender implements Runnable, a_3 {
          * Clears recording first so the loop stops sending, then unregisters itself from "ptt".
          */
         @Override
-        public void a(Object... arguments) {
+        public void call(Object... arguments) {
             Log.i("AudioPttSend", "data send error");
             AudioPttSender.this.recording = false;
             try {
@@ -41,7 +41,7 @@ public class AudioPttSender implements Runnable, a_3 {
                 MainActivity.refreshState();
             } catch (Exception e) {
             }
-            AudioPttSender.this.relay.b("ptt", AudioPttSender.this.errorListener);
+            AudioPttSender.this.relay.off("ptt", AudioPttSender.this.errorListener);
             AudioPttSender.this.stopSending();
         }
     }
@@ -54,7 +54,7 @@ public class AudioPttSender implements Runnable, a_3 {
         if (this.recording) {
             this.recorder.startRecording();
             Log.i("AudioPttSend", "record started" + this.recorder.getRecordingState());
-            this.relay.c("ptt", this.errorListener);
+            this.relay.on("ptt", this.errorListener);
         }
         while (this.recording) {
             Log.i("AudioPttSend", "recording and sending");
@@ -101,11 +101,11 @@ public class AudioPttSender implements Runnable, a_3 {
                     }
                     read += 2;
                 }
-                // Sends only while still recording and relay.b is true; a send that throws is
+                // Sends only while still recording and relay.connected() is true; a send that throws is
                 // dropped.
-                if (this.recording && this.relay.b) {
+                if (this.recording && this.relay.connected()) {
                     try {
-                        this.relay.a("ptt", MainActivity.phoneId, MainActivity.channel, this.sendsamplebuff, this.errorListener);
+                        this.relay.emit("ptt", MainActivity.phoneId, MainActivity.channel, this.sendsamplebuff, this.errorListener);
                         Log.i("AudioPttSend", "Recorded data sent");
                     } catch (Exception excp) {
                     }
@@ -115,8 +115,8 @@ public class AudioPttSender implements Runnable, a_3 {
                 // error.
                 this.recording = false;
                 this.recorder.stop();
-                this.relay.a("ptt-release");
-                this.relay.b("ptt", this.errorListener);
+                this.relay.emit("ptt-release");
+                this.relay.off("ptt", this.errorListener);
                 try {
                     MainActivity.recorderError = true;
                     MainActivity.refreshState();
@@ -128,8 +128,8 @@ public class AudioPttSender implements Runnable, a_3 {
         if (!this.recording) {
             Log.i("AudioPttSend", "record stopped");
             this.recorder.stop();
-            this.relay.a("ptt-release");
-            this.relay.b("ptt", this.errorListener);
+            this.relay.emit("ptt-release");
+            this.relay.off("ptt", this.errorListener);
         }
     }
 
@@ -137,7 +137,7 @@ public class AudioPttSender implements Runnable, a_3 {
      * MainActivity.audioSampleRate must be between 1 and 44100, or the factor division throws. The
      * sample buffers are 1/factor of the record buffer, which is four minimum buffers.
      */
-    public AudioPttSender(Activity Main, o rc) {
+    public AudioPttSender(Activity Main, Socket rc) {
         int recBufSize;
         this.recording = false;
         this.errorListener = new SendErrorListener();
@@ -155,7 +155,7 @@ public class AudioPttSender implements Runnable, a_3 {
     }
 
     @Override
-    public void a(Object... arguments) {
+    public void call(Object... arguments) {
     }
 
     /**
@@ -169,7 +169,7 @@ public class AudioPttSender implements Runnable, a_3 {
         this.recorder.stop();
         this.recorder.release();
         Log.i("AudioPttSend", "released");
-        this.relay.b("ptt", this.errorListener);
+        this.relay.off("ptt", this.errorListener);
     }
 
     /**
@@ -181,8 +181,8 @@ public class AudioPttSender implements Runnable, a_3 {
             this.thread.interrupt();
         }
         Log.i("AudioPttSend", "stopped");
-        this.relay.a("ptt-release");
-        this.relay.b("ptt", this.errorListener);
+        this.relay.emit("ptt-release");
+        this.relay.off("ptt", this.errorListener);
     }
 
     @Override

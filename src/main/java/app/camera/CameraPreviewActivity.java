@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 
-import d.a.b.o;
+import io.socket.client.Socket;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,7 +23,7 @@ import masih.vahida.walkietalkielite.Main.MainActivity;
 public class CameraPreviewActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     public Camera camera;
     public ImageView imageView;
-    public o relay;
+    public Socket relay;
     public SurfaceHolder surfaceHolder;
     /**
      * Must match the camera's preview size, because each frame is wrapped at these dimensions.
@@ -53,7 +53,7 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
         }
     };
 
-    public CameraPreviewActivity(ImageView view, Activity act, o rc, SurfaceView surface, boolean vidpref) {
+    public CameraPreviewActivity(ImageView view, Activity act, Socket rc, SurfaceView surface, boolean vidpref) {
         this.imageView = view;
         this.relay = rc;
         this.videoenabled = vidpref;
@@ -90,10 +90,10 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
         previewimage.compressToJpeg(arect, this.jpegQuality, cutstream);
 
         jcompressed = cutstream.toByteArray();
-        // Sends only when relay.b, the video preference and the toggle are all on; the local
+        // Sends only when relay.connected(), the video preference and the toggle are all on; the local
         // preview is shown either way.
-        if (this.relay.b && this.videoenabled && MainActivity.cameraToggle.isChecked()) {
-            this.relay.a("ptt-video", MainActivity.phoneId, MainActivity.channel, jcompressed);
+        if (this.relay.connected() && this.videoenabled && MainActivity.cameraToggle.isChecked()) {
+            this.relay.emit("ptt-video", MainActivity.phoneId, MainActivity.channel, jcompressed);
         }
         // The preview is decoded from the sent JPEG, so it shows the same quality-15 image.
         Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(jcompressed));

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.ui.prefs.AppPrefs;
+import app.shared.common.prefs.AppPrefs;
 import b.b.c.i_2;
 import masih.vahida.walkietalkielite.Main.MainActivity;
 import masih.vahida.walkietalkielite.R;
@@ -25,7 +25,7 @@ public class PrivacyPolicyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// commit writes synchronously, so MEM2 is stored before either dialog action calls
 		// System.exit.
-		SharedPreferences.Editor editor = AppPrefs.getInstance(activity).preferences.edit();
+		SharedPreferences.Editor editor = AppPrefs.getInstance(activity).sharedPreferences.edit();
 		editor.putInt("MEM2", 0);
 		editor.commit();
 		// messages must hold at least three entries; the caller's array is overwritten in place.
