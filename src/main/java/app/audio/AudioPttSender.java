@@ -111,9 +111,10 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
                     }
                 }
             } else {
-                // A non-positive read ends the session: stop, release "ptt" and flag the recorder
-                // error.
+                // A non-positive read ends the session: stop, release "ptt", flag the recorder
+                // error and end the thread, which would otherwise go on sending releases.
                 this.recording = false;
+                Thread.currentThread().interrupt();
                 this.recorder.stop();
                 this.relay.emit("ptt-release");
                 this.relay.off("ptt", this.errorListener);
