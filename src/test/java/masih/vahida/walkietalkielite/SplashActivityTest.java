@@ -57,6 +57,7 @@ public class SplashActivityTest {
     @Test
     public void firstLaunchShowsPolicyAsksPermissionsAndOpensMain() {
         SplashActivity splash = launch();
+        assertTrue(splash.intersititialAd.a());
         AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) policy.findViewById(R.id.Privacy_Policy_Text)).getText().toString().contains("relay server"));
         policy.findViewById(R.id.Privacy_Policy_Accept_Button).performClick();
