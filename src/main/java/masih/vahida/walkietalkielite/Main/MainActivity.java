@@ -265,30 +265,25 @@ public class MainActivity extends Activity {
         relay.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                showStatus(R.string.ONLINE);
+                showText(statusText, getString(R.string.ONLINE));
             }
         });
         relay.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                showStatus(R.string.OFFLINE);
+                showText(statusText, getString(R.string.OFFLINE));
             }
         });
         relay.on("online", new Emitter.Listener() {
             @Override
-            public void call(final Object... args) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onlineUsersText.setText(String.valueOf(args[0]));
-                    }
-                });
+            public void call(Object... args) {
+                showText(onlineUsersText, String.valueOf(args[0]));
             }
         });
         // ptt: talker id, channel, 16-bit samples at audioSampleRate
         relay.on("ptt", new Emitter.Listener() {
             @Override
-            public void call(final Object... args) {
+            public void call(Object... args) {
                 int talkerChannel = ((Number) args[1]).intValue();
                 if (scanning && talkerChannel != channel) {
                     // A scan stops on the first channel heard.
@@ -305,12 +300,7 @@ public class MainActivity extends Activity {
                 if (talkerChannel == channel) {
                     byte[] samples = (byte[]) args[2];
                     playbackTrack.track.write(samples, 0, samples.length);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            talkerStatusText.setText(String.valueOf(args[0]));
-                        }
-                    });
+                    showText(talkerStatusText, String.valueOf(args[0]));
                 }
             }
         });
@@ -355,11 +345,11 @@ public class MainActivity extends Activity {
         });
     }
 
-    public void showStatus(final int status) {
+    public void showText(final TextView view, final String text) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                statusText.setText(getString(status));
+                view.setText(text);
             }
         });
     }
