@@ -16,7 +16,7 @@ import masih.vahida.walkietalkielite.Main.MainActivity;
  */
 public class AudioPttSender implements Runnable, Emitter.Listener {
     public Socket relay;
-    public boolean recording;
+    public volatile boolean recording;
     public AudioRecord recorder;
     public byte[] recordbuff;
     public byte[] recordsamplebuff;
@@ -61,11 +61,12 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
             int read = this.recorder.read(this.recordbuff, 0, this.recordbuff.length);
             Log.i("AudioPttSend", "Read result=" + read);
             if (read > 0) {
-                // Downsample: keep one 16-bit sample out of every downsampfactor samples
+                // Downsample: keep one 16-bit sample out of every downsampfactor samples, as many
+                // as recordsamplebuff holds
                 int downsampfactor = 44100 / MainActivity.audioSampleRate;
                 int src = 0;
                 int dst = 0;
-                while (src < this.recordbuff.length) {
+                while (src < this.recordbuff.length && dst + 1 < this.recordsamplebuff.length) {
                     this.recordsamplebuff[dst] = this.recordbuff[src];
                     this.recordsamplebuff[dst + 1] = this.recordbuff[src + 1];
                     dst += 2;
@@ -85,7 +86,7 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
                     // Samples are little-endian, with the high byte at read+1. The peak gives 2700
                     // per level, so 13500 gives 5 and anything from 27000 up gives 10.
                     int sh1 = this.recordbuff[read + 1];
-                    int sh2 = this.recordbuff[read];
+                    int sh2 = this.recordbuff[read] & 0xFF;
                     sh1 = sh1 << 8;
                     int mainsamp = sh1 + sh2;
                     if (mainsamp > samp) {
@@ -188,13 +189,19 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
 
     @Override
     public void run() {
-        // recordLoop runs until an interrupt is seen. Any exception ends the thread, and thread is
-        // reset to null when it ends.
+        // recordLoop runs until an interrupt is seen. Any exception ends the thread after stopping
+        // the recorder and releasing "ptt", and thread is reset to null when it ends.
         try {
             while (!Thread.interrupted()) {
                 recordLoop();
             }
         } catch (Exception excp) {
+            this.recording = false;
+            try {
+                this.recorder.stop();
+            } catch (Exception e) {
+            }
+            stopSending();
         } finally {
             this.thread = null;
         }

@@ -15,12 +15,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.audio.AudioPttSender;
 import app.billing.BillingHelper;
 import app.shared.common.prefs.AppPrefs;
 import app.ui.HideOnTapA;
@@ -180,6 +182,35 @@ public class MainActivityTest {
         waitFor(() -> HideOnTapE.instance.label.getVisibility() == View.VISIBLE
                 && main.sendThread.getState() == Thread.State.TERMINATED);
         press(MotionEvent.ACTION_UP);
+    }
+
+    @Test
+    public void senderKeepsInItsFrameAtOtherRatesAndReleasesAfterAFault() throws Exception {
+        // At 5512 Hz the step is 16 bytes, which Robolectric's 88200-byte record buffer isn't a
+        // multiple of. The second read fails.
+        MainActivity.audioSampleRate = 5512;
+        try {
+            AudioPttSender sender = new AudioPttSender(main, main.relay);
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                int reads;
+
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    if (reads++ > 0) {
+                        throw new IllegalStateException("microphone lost");
+                    }
+                    return TALKING.readInByteArray(data, offset, size, blocking);
+                }
+            });
+            sender.recording = true;
+            sender.thread = new Thread(sender);
+            sender.thread.start();
+            assertEquals(sender.recordbuff.length / 8, ((byte[]) next()[2]).length);
+            awaitRelease();
+            assertEquals(AudioRecord.RECORDSTATE_STOPPED, sender.recorder.getRecordingState());
+        } finally {
+            MainActivity.audioSampleRate = 11025;
+        }
     }
 
     @Test

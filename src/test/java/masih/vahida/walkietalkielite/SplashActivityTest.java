@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +100,7 @@ public class SplashActivityTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
-        // Only finishSplash stops the spinner; left running, it stalls Robolectric's next launch.
+        // Robolectric doesn't destroy a finished activity; its spinner left running stalls the next launch.
         splash.spinTimer.cancel();
 
         SplashActivity other = launch();
@@ -107,6 +108,18 @@ public class SplashActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheSpinnerStopsItsTimersAndFlow() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.onWindowFocusChanged(true);
+        controller.pause().stop().destroy();
+        float angle = splash.rotationAngle;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(angle, splash.rotationAngle, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

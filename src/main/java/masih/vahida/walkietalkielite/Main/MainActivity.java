@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
     public Socket relay;
     public AudioPttSender sender;
     public Thread sendThread;
-    public boolean pttSending = false;
+    public volatile boolean pttSending = false;
     public boolean scanning = false;
     public PlaybackTrack playbackTrack;
     public CameraPreviewActivity cameraPreview;

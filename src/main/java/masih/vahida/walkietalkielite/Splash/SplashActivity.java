@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
     };
     /**
      * A 50 ms countdown whose onTick never matters. onFinish restarts it, so it acts as a
-     * repeating frame timer until finishSplash cancels it.
+     * repeating frame timer until finishSplash or onDestroy cancels it.
      */
     public CountDownTimer spinTimer =new CountDownTimer(50, 1000) {
 
@@ -263,6 +263,18 @@ public class SplashActivity extends Activity {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        // Leaving the splash (back, or the permission error's EXIT) stops both timers, and
+        // proceeded keeps a late ad callback or the focus delay from going on.
+        proceeded = true;
+        timeoutTimer.cancel();
+        if (spinTimer != null) {
+            spinTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void showPrivacyPolicy(){
         final String[] messages = new String[10];
         AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
@@ -325,6 +337,7 @@ public class SplashActivity extends Activity {
                 messages[0] = getString(R.string.PRIVACY_POLICY);
                 messages[1] = getString(R.string.OK);
                 messages[2] = getString(R.string.POLICY_ERROR);
+                messages[3] = getString(R.string.EXIT);
 
                 // Every way out of this dialog (either button or cancel) ends the process with
                 // exit code 1.
