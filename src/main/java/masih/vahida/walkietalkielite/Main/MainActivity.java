@@ -51,6 +51,7 @@ import b.b.c.i_2;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
+import io.socket.yeast.Yeast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +70,7 @@ public class MainActivity extends Activity {
     // Seconds the channel-busy hint stays.
     public static int pttPunishment = 5;
     public static int channel = 1;
-    public static String phoneId = d.a.i.a_2.b();
+    public static String phoneId = Yeast.yeast();
     public static int pttLevel = 0;
     public static boolean networkBusy = false;
     public static boolean recorderError = false;
