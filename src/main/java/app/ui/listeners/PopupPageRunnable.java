@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
 import masih.vahida.walkietalkielite.Main.MainActivity;
 import masih.vahida.walkietalkielite.R;
 
@@ -41,13 +41,13 @@ public class PopupPageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		i_2.a_2 builder = new i_2.a_2(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		View contentView = activity.getLayoutInflater().inflate(R.layout.activity_popup_page, null);
-		builder.d(contentView);
-		builder.a.d = title;
+		builder.setView(contentView);
+		builder.setTitle(title);
 		// The views below are looked up in contentView, which was inflated before show, so the
 		// lookups do not depend on the dialog being shown.
-		final i_2 dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 
 		Button popupReturnButton = contentView.findViewById(R.id.popup_rtn);

@@ -1,11 +1,11 @@
 package app.ui.listeners;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 
 import app.shared.common.prefs.AppPrefs;
-import b.b.c.i_2;
 import masih.vahida.walkietalkielite.Main.MainActivity;
 import masih.vahida.walkietalkielite.R;
 
@@ -32,11 +32,11 @@ public class PrivacyPolicyClickListener implements View.OnClickListener {
 		messages[0] = activity.getString(R.string.PRIVACY_POLICY);
 		messages[1] = activity.getString(R.string.OK);
 		messages[2] = activity.getString(R.string.POLICY_ERROR);
-		i_2.a_2 builder = new i_2.a_2(activity);
-		builder.a.d = messages[0];
-		builder.a.f = messages[2];
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(messages[0]);
+		builder.setMessage(messages[2]);
 		// Confirming or cancelling the dialog closes the app.
-		builder.c(messages[1], new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(messages[1], new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				System.exit(1);
 			}
@@ -47,7 +47,7 @@ public class PrivacyPolicyClickListener implements View.OnClickListener {
 				System.exit(1);
 			}
 		};
-		builder.a.n = cancelListener;
-		builder.e();
+		builder.setOnCancelListener(cancelListener);
+		builder.show();
 	}
 }

@@ -1,11 +1,11 @@
 package app.ui.listeners;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.c.i_2;
 import masih.vahida.walkietalkielite.Main.MainActivity;
 import masih.vahida.walkietalkielite.R;
 
@@ -23,17 +23,17 @@ public class PurchaseOptionsListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		final String[] messages = new String[10];
-		i_2.a_2 builder = new i_2.a_2(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		View contentView = activity.getLayoutInflater().inflate(R.layout.activity_purchase_options, null);
-		builder.d(contentView);
+		builder.setView(contentView);
 
 		messages[0] = activity.getString(R.string.SUBSCRIPTION_PLANS);
 		messages[1] = activity.getString(R.string.MONTHLY_PLAN_DESCRIPTION);
 		messages[2] = activity.getString(R.string.SIX_MONTHS_PLAN_DESCRIPTION);
 		messages[3] = activity.getString(R.string.YEARLY_PLAN_DESCRIPTION);
 
-		builder.a.d = messages[0];
-		final i_2 dialog1 = builder.a();
+		builder.setTitle(messages[0]);
+		final AlertDialog dialog1 = builder.create();
 		// The dialog is shown before the listeners are set. Every listener gets dialog1, so any
 		// choice closes it.
 		dialog1.show();

@@ -1,15 +1,15 @@
 package app.ui.listeners;
 
+import android.app.AlertDialog;
 import android.view.View;
 
-import b.b.c.i_2;
 import masih.vahida.walkietalkielite.Main.MainActivity;
 
 public class SubscribeYearlyListenerTwo implements View.OnClickListener {
 	public final MainActivity activity;
-	public final i_2 dialog;
+	public final AlertDialog dialog;
 
-	public SubscribeYearlyListenerTwo(MainActivity activity, i_2 dialog) {
+	public SubscribeYearlyListenerTwo(MainActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

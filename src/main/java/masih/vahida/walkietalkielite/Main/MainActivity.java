@@ -47,7 +47,6 @@ import app.ui.listeners.ShowHintRunnable;
 import app.ui.listeners.ShowHintRunnableThree;
 import app.ui.listeners.ShowHintRunnableTwo;
 import app.ui.listeners.ZeroInputStream;
-import b.b.c.i_2;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
@@ -481,11 +480,11 @@ public class MainActivity extends Activity {
     }
 
     public void showPrivacyPolicy() {
-        i_2.a_2 builder = new i_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.activity_privacy_policy, null);
-        builder.d(dialogView);
-        builder.a.d = getString(R.string.PRIVACY_POLICY);
-        i_2 dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setTitle(getString(R.string.PRIVACY_POLICY));
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         Button acceptPrivacyPolicyButton = (Button) dialogView.findViewById(R.id.Privacy_Policy_Accept_Button);
