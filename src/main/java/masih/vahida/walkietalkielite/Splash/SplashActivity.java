@@ -164,16 +164,13 @@ public class SplashActivity extends Activity {
         }
     }
     public void checkPermissions() {
-        // If either permission check returns nonzero, both permissions are requested together with
+        // If either permission is not granted, both permissions are requested together with
         // code 0.
-        if (b.i.c.a_2.a(SplashActivity.this,
-                "android.permission.READ_PHONE_STATE") != 0 ||
-                b.i.c.a_2.a(SplashActivity.this,
-                        "android.permission.RECORD_AUDIO") != 0) {
+        if (checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED ||
+                checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             //problem
-            b.i.b.a_2.d(SplashActivity.this,
-                    new String[]{"android.permission.READ_PHONE_STATE",
-                            "android.permission.RECORD_AUDIO"}, 0);
+            requestPermissions(new String[]{"android.permission.READ_PHONE_STATE",
+                    "android.permission.RECORD_AUDIO"}, 0);
         } else {
             //no problem
             continueAfterPermissions();
