@@ -58,7 +58,7 @@ public class SplashActivityTest {
     @Test
     public void firstLaunchShowsPolicyAsksPermissionsAndOpensMain() {
         SplashActivity splash = launch();
-        assertTrue(splash.intersititialAd.a());
+        assertTrue(splash.interstitialAd.isLoaded());
         AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) policy.findViewById(R.id.Privacy_Policy_Text)).getText().toString().contains("relay server"));
         policy.findViewById(R.id.Privacy_Policy_Accept_Button).performClick();
@@ -127,8 +127,8 @@ public class SplashActivityTest {
         prefs.edit().putBoolean("MEM1", true).putInt("MEM2", 1).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         SplashActivity splash = launch();
-        assertNull(splash.intersititialAd.request);
-        assertFalse(splash.intersititialAd.a());
+        assertNull(splash.interstitialAd.request);
+        assertFalse(splash.interstitialAd.isLoaded());
         assertOpensMain(splash);
     }
 }

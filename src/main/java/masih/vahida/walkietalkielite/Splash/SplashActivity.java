@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.b.b.a.c_2;
-import c.b.b.b.a.e_2;
-import c.b.b.b.a.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.shared.common.prefs.AppPrefs;
 import app.shared.common.splash.PermissionErrorCancelListener;
@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
     public boolean proceeded =false;
     public boolean policyAccepted =false;
     public boolean adFinished =false;
-    public k intersititialAd;
+    public InterstitialAd interstitialAd;
     public ImageView loadingImage;
     public String LOG_TAG= "Splash Activity";
     public float rotationAngle=0;
@@ -97,17 +97,17 @@ public class SplashActivity extends Activity {
         policyAccepted = AppPrefs.getInstance(this).sharedPreferences.getBoolean("MEM1", false);
 
         //interstitial ad
-        intersititialAd = new k(this);
-        intersititialAd.d(getString(R.string.ADMOB_INTERSTITIAL_AD_UNIT_ID));
-        intersititialAd.c(new c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_AD_UNIT_ID));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdClosed() {
                 goToMain();
                 Log.i(LOG_TAG, "Interstitial Ad closed");
             }
 
             @Override
-            public void i(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Either of these callbacks moves on at most once. Each also stops the timeout, so
                 // the 15 s path cannot start a second flow.
                 if (!adFinished) {
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void z() {
+            public void onAdLoaded() {
                 if (!adFinished) {
                     startNextStep();
                 }
@@ -181,9 +181,9 @@ public class SplashActivity extends Activity {
         if (policyAccepted) {
             goToMain();
         } else {
-            // On the f() branch, goToMain is reached only through the c_2 callback e().
-            if (intersititialAd.a()) {
-                intersititialAd.f();
+            // On the show() branch, goToMain is reached only through the listener's onAdClosed().
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 goToMain();
 
@@ -236,12 +236,12 @@ public class SplashActivity extends Activity {
                         }
                     } else {
                         //load interstitial ad
-                        e_2.a_2 builder = new e_2.a_2();
+                        AdRequest.Builder builder = new AdRequest.Builder();
                         //always add device id
-                        builder.a.d.add("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+                        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
 
-                        e_2 request = new e_2(builder);
-                        intersititialAd.b(request);
+                        AdRequest request = builder.build();
+                        interstitialAd.loadAd(request);
                          //start our wait time
                         timeoutTimer.start();
 

@@ -1,4 +1,4 @@
-package c.b.b.b.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,40 +8,40 @@ import android.os.Looper;
  * Stand-in for the ad SDK's interstitial ad (stubs/). It shows no ad: a load reports loaded, and
  * showing reports closed at once. No ad service is reached.
  */
-public class k {
+public class InterstitialAd {
     public String adUnitId;
-    public c_2 listener;
-    public e_2 request;
+    public AdListener listener;
+    public AdRequest request;
     public boolean loaded;
 
-    public k(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void d(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void c(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
-                listener.z();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void f() {
+    public void show() {
         loaded = false;
-        listener.e();
+        listener.onAdClosed();
     }
 }
