@@ -1,7 +1,9 @@
 package app.audio;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import io.socket.client.Socket;
@@ -145,12 +147,12 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
         this.errorListener = new SendErrorListener();
         this.relay = rc;
         int downsampfactor = 44100 / MainActivity.audioSampleRate;
-        int minBufSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+        int minBufSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder MinBufferSize=")).append(minBufSize).toString());
         recBufSize = minBufSize * 4;
         Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder FrameSize=")).append(44100).toString());
         Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder BufferSize=")).append(44100).toString());
-        this.recorder = new AudioRecord(1, 44100, 16, 2, recBufSize);
+        this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recBufSize);
         this.recordbuff = new byte[recBufSize];
         this.recordsamplebuff = new byte[(this.recordbuff.length / downsampfactor)];
         this.sendsamplebuff = new byte[(this.recordbuff.length / downsampfactor)];

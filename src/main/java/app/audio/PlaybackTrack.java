@@ -1,5 +1,7 @@
 package app.audio;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 public class PlaybackTrack {
@@ -7,6 +9,7 @@ public class PlaybackTrack {
 
     public PlaybackTrack(int sampleRate) {
         // The buffer is five times the platform minimum for these settings.
-        this.track = new AudioTrack(3, sampleRate, 4, 2, AudioTrack.getMinBufferSize(sampleRate, 4, 2) * 5, 1);
+        this.track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT) * 5, AudioTrack.MODE_STREAM);
     }
 }

@@ -3,6 +3,7 @@ package app.camera;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -11,6 +12,7 @@ import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 
 import io.socket.client.Socket;
@@ -59,7 +61,7 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
         this.videoenabled = vidpref;
         this.surfaceHolder = surface.getHolder();
         this.surfaceHolder.addCallback(this);
-        this.surfaceHolder.setType(3);
+        this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     @Override
@@ -84,7 +86,7 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
             return;
         }
         byte[] jcompressed;
-        YuvImage previewimage = new YuvImage(data, 17, this.previewWidth, this.previewHeight, null);
+        YuvImage previewimage = new YuvImage(data, ImageFormat.NV21, this.previewWidth, this.previewHeight, null);
         Rect arect = new Rect(0, 0, this.previewWidth, this.previewHeight);
         ByteArrayOutputStream cutstream = new ByteArrayOutputStream();
         previewimage.compressToJpeg(arect, this.jpegQuality, cutstream);
@@ -102,7 +104,7 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
         mat.preScale((float)-1.0, (float)1.0);
         mat.postRotate(90);
         bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mat, true);
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
         this.imageView.setImageBitmap(bmp);
         // Restarting on every shown frame means onVideoTimeout runs only after frames stop.
         this.hideTimer.cancel();

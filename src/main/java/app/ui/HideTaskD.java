@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 public class HideTaskD implements Runnable {
     public final HideOnTapD s;
 
@@ -12,6 +14,6 @@ public class HideTaskD implements Runnable {
      */
     @Override
     public void run() {
-        this.s.label.setVisibility(8);
+        this.s.label.setVisibility(View.GONE);
     }
 }

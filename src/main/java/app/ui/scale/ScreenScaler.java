@@ -76,9 +76,8 @@ public class ScreenScaler {
 			double[] neededScale = new double[] { neededWidth, neededHeight };
 			// The cast truncates, so the area can be up to a pixel smaller than computed.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) neededScale[0], (int) neededScale[1]);
-			// 13 is RelativeLayout.CENTER_IN_PARENT, so spare width or height is split evenly on
-			// both sides.
-			params.addRule(13);
+			// Centred, so spare width or height is split evenly on both sides.
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// container must be set before this call, otherwise it throws.
 			container.setLayoutParams(params);
 
