@@ -74,8 +74,6 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
                     dst += 2;
                     src += downsampfactor * 2;
                 }
-                byte[] halfbuff = new byte[this.recordsamplebuff.length / 2];
-                byte[] doublebuff = new byte[this.recordsamplebuff.length * 2];
                 // Copies into a separate array so the buffer handed to relay is not the one the
                 // next downsampling pass writes.
                 for (int k = 0; k < this.recordsamplebuff.length; k++) {
@@ -142,16 +140,15 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
      * sample buffers are 1/factor of the record buffer, which is four minimum buffers.
      */
     public AudioPttSender(Activity Main, Socket rc) {
-        int recBufSize;
         this.recording = false;
         this.errorListener = new SendErrorListener();
         this.relay = rc;
         int downsampfactor = 44100 / MainActivity.audioSampleRate;
         int minBufSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder MinBufferSize=")).append(minBufSize).toString());
-        recBufSize = minBufSize * 4;
-        Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder FrameSize=")).append(44100).toString());
-        Log.i("AudioPttSend", new StringBuilder(String.valueOf("Recorder BufferSize=")).append(44100).toString());
+        Log.i("AudioPttSend", "Recorder MinBufferSize=" + minBufSize);
+        int recBufSize = minBufSize * 4;
+        Log.i("AudioPttSend", "Recorder FrameSize=" + 44100);
+        Log.i("AudioPttSend", "Recorder BufferSize=" + 44100);
         this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recBufSize);
         this.recordbuff = new byte[recBufSize];
         this.recordsamplebuff = new byte[(this.recordbuff.length / downsampfactor)];

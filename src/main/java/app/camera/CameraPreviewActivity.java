@@ -101,7 +101,7 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
         Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(jcompressed));
         Matrix mat = new Matrix();
         // Mirrors horizontally, then rotates by 90 degrees.
-        mat.preScale((float)-1.0, (float)1.0);
+        mat.preScale(-1.0f, 1.0f);
         mat.postRotate(90);
         bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mat, true);
         this.imageView.setVisibility(View.VISIBLE);

@@ -47,15 +47,15 @@ public class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListe
 					activity.statusText,
 					activity.onlineUsersText,
 					activity.mainScreen,
-					masih.vahida.walkietalkielite.Main.MainActivity.powerToggle,
-					masih.vahida.walkietalkielite.Main.MainActivity.cameraToggle,
+					MainActivity.powerToggle,
+					MainActivity.cameraToggle,
 					activity.talkerStatusText,
 					activity.audioLevelView,
 					activity.audioLevelText,
 					activity.volumeLevelView,
 					activity.volumeLevelText,
-					masih.vahida.walkietalkielite.Main.MainActivity.userVideoView,
-					masih.vahida.walkietalkielite.Main.MainActivity.videoExitButton
+					MainActivity.userVideoView,
+					MainActivity.videoExitButton
 			);
 		} catch (Exception e) {
 		}

@@ -16,8 +16,7 @@ public class PollingThread extends Thread {
 		while (activity.pttSending) {
 			activity.updatePttLevel(MainActivity.pttLevel);
 			try {
-				// sleep is static, so this pauses the polling thread, not sendThread.
-				activity.sendThread.sleep(50);
+				Thread.sleep(50);
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}

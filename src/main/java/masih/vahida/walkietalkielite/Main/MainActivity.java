@@ -46,7 +46,6 @@ import app.ui.listeners.ShowHintDelayedRunnable;
 import app.ui.listeners.ShowHintRunnable;
 import app.ui.listeners.ShowHintRunnableThree;
 import app.ui.listeners.ShowHintRunnableTwo;
-import app.ui.listeners.ZeroInputStream;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
@@ -126,39 +125,39 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        parentLayout = (RelativeLayout) findViewById(R.id.parentLayout);
-        channelUpButton = (Button) findViewById(R.id.channelUpButton);
-        channelDownButton = (Button) findViewById(R.id.channelDownButton);
-        volumeUpButton = (Button) findViewById(R.id.volumeUpButton);
-        volumeDownButton = (Button) findViewById(R.id.volumeDownButton);
-        menuButton = (Button) findViewById(R.id.menuButton);
-        scanButton = (Button) findViewById(R.id.scanButton);
-        pttButton = (Button) findViewById(R.id.pttButton);
-        channelDisplay = (TextView) findViewById(R.id.channelDisplay);
-        frequencyText = (TextView) findViewById(R.id.frequencyText);
-        statusText = (TextView) findViewById(R.id.statusText);
-        onlineUsersText = (TextView) findViewById(R.id.onlineUsersText);
-        talkerStatusText = (TextView) findViewById(R.id.talkerStatusText);
-        audioLevelText = (TextView) findViewById(R.id.audioLevelText);
-        volumeLevelText = (TextView) findViewById(R.id.volumeLevelText);
-        mainScreen = (ImageView) findViewById(R.id.mainScreen);
-        audioLevelView = (ImageView) findViewById(R.id.audioLevelView);
-        volumeLevelView = (ImageView) findViewById(R.id.volumeLevelView);
-        powerToggle = (ToggleButton) findViewById(R.id.powerToggle);
-        cameraToggle = (ToggleButton) findViewById(R.id.cameraToggle);
-        userVideoView = (ImageView) findViewById(R.id.userVideoView);
-        videoExitButton = (Button) findViewById(R.id.videoExitButton);
+        mainLayout = findViewById(R.id.mainLayout);
+        parentLayout = findViewById(R.id.parentLayout);
+        channelUpButton = findViewById(R.id.channelUpButton);
+        channelDownButton = findViewById(R.id.channelDownButton);
+        volumeUpButton = findViewById(R.id.volumeUpButton);
+        volumeDownButton = findViewById(R.id.volumeDownButton);
+        menuButton = findViewById(R.id.menuButton);
+        scanButton = findViewById(R.id.scanButton);
+        pttButton = findViewById(R.id.pttButton);
+        channelDisplay = findViewById(R.id.channelDisplay);
+        frequencyText = findViewById(R.id.frequencyText);
+        statusText = findViewById(R.id.statusText);
+        onlineUsersText = findViewById(R.id.onlineUsersText);
+        talkerStatusText = findViewById(R.id.talkerStatusText);
+        audioLevelText = findViewById(R.id.audioLevelText);
+        volumeLevelText = findViewById(R.id.volumeLevelText);
+        mainScreen = findViewById(R.id.mainScreen);
+        audioLevelView = findViewById(R.id.audioLevelView);
+        volumeLevelView = findViewById(R.id.volumeLevelView);
+        powerToggle = findViewById(R.id.powerToggle);
+        cameraToggle = findViewById(R.id.cameraToggle);
+        userVideoView = findViewById(R.id.userVideoView);
+        videoExitButton = findViewById(R.id.videoExitButton);
 
         // The controls are placed once the screen has been measured.
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
 
-        HideOnTapA.instance = new HideOnTapA((TextView) findViewById(R.id.hintPowerOff));
-        HideOnTapB.instance = new HideOnTapB((TextView) findViewById(R.id.hintNoConnection));
-        HideOnTapC.instance = new HideOnTapC((TextView) findViewById(R.id.hintStart));
-        HideOnTapD.instance = new HideOnTapD((TextView) findViewById(R.id.hintChannelBusy));
-        HideOnTapE.instance = new HideOnTapE((TextView) findViewById(R.id.hintRecorderError));
-        new HideOnTapF((TextView) findViewById(R.id.appNameLabel));
+        HideOnTapA.instance = new HideOnTapA(findViewById(R.id.hintPowerOff));
+        HideOnTapB.instance = new HideOnTapB(findViewById(R.id.hintNoConnection));
+        HideOnTapC.instance = new HideOnTapC(findViewById(R.id.hintStart));
+        HideOnTapD.instance = new HideOnTapD(findViewById(R.id.hintChannelBusy));
+        HideOnTapE.instance = new HideOnTapE(findViewById(R.id.hintRecorderError));
+        new HideOnTapF(findViewById(R.id.appNameLabel));
 
         try {
             relay = IO.socket(getString(R.string.SERVER_URL));
@@ -170,7 +169,7 @@ public class MainActivity extends Activity {
         sender = new AudioPttSender(this, relay);
         playbackTrack = new PlaybackTrack(audioSampleRate);
         playbackTrack.track.play();
-        cameraPreview = new CameraPreviewActivity(userVideoView, this, relay, (SurfaceView) findViewById(R.id.cameraSurface), true);
+        cameraPreview = new CameraPreviewActivity(userVideoView, this, relay, findViewById(R.id.cameraSurface), true);
         billingHelper = new BillingHelper(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -487,15 +486,14 @@ public class MainActivity extends Activity {
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button acceptPrivacyPolicyButton = (Button) dialogView.findViewById(R.id.Privacy_Policy_Accept_Button);
-        Button denyPrivacyPolicyButton = (Button) dialogView.findViewById(R.id.Privacy_Policy_Deny_Button);
-        TextView policyTextView = (TextView) dialogView.findViewById(R.id.Privacy_Policy_Text);
+        Button acceptPrivacyPolicyButton = dialogView.findViewById(R.id.Privacy_Policy_Accept_Button);
+        Button denyPrivacyPolicyButton = dialogView.findViewById(R.id.Privacy_Policy_Deny_Button);
+        TextView policyTextView = dialogView.findViewById(R.id.Privacy_Policy_Text);
         acceptPrivacyPolicyButton.setText(getString(R.string.ACCEPT));
         denyPrivacyPolicyButton.setText(getString(R.string.DENY));
 
         try {
-            InputStream is = new ZeroInputStream(this);
-            is = getResources().openRawResource(R.raw.privacy_policy_en);
+            InputStream is = getResources().openRawResource(R.raw.privacy_policy_en);
             policyTextView.setGravity(Gravity.LEFT);
             byte[] b = new byte[is.available()];
             is.read(b);

@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        loadingImage = (ImageView)findViewById(R.id.Splash_Loading_Image);
+        loadingImage = findViewById(R.id.Splash_Loading_Image);
 
         // When MEM1 is true, the ad path is skipped both after the focus delay and in
         // continueAfterPermissions.
@@ -294,22 +294,15 @@ public class SplashActivity extends Activity {
         AlertDialog dialog= builder.create();
         dialog.show();
 
-        Button acceptPrivacyPolicyButton = (Button)dialogView.findViewById(R.id.Privacy_Policy_Accept_Button);
-        Button denyPrivacyPolicyButton = (Button)dialogView.findViewById(R.id.Privacy_Policy_Deny_Button);
-        TextView policyTextView = (TextView)dialogView.findViewById(R.id.Privacy_Policy_Text);
+        Button acceptPrivacyPolicyButton = dialogView.findViewById(R.id.Privacy_Policy_Accept_Button);
+        Button denyPrivacyPolicyButton = dialogView.findViewById(R.id.Privacy_Policy_Deny_Button);
+        TextView policyTextView = dialogView.findViewById(R.id.Privacy_Policy_Text);
 
         acceptPrivacyPolicyButton.setText(messages[1]);
         denyPrivacyPolicyButton.setText(messages[2]);
 
         try {
-            InputStream is = new InputStream() {
-                @Override
-                public int read() throws IOException {
-                    return 0;
-                }
-            };
-
-            is=getResources().openRawResource(R.raw.privacy_policy_en);
+            InputStream is = getResources().openRawResource(R.raw.privacy_policy_en);
             policyTextView.setGravity(Gravity.LEFT);
             byte[] b = new byte[is.available()];
             is.read(b);
