@@ -81,16 +81,16 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
                 }
                 // Peak level of the recorded frame, scaled to 0..10
                 read = 0;
-                int samp = 0;
+                int peak = 0;
                 while (read < this.recordbuff.length) {
                     // Samples are little-endian, with the high byte at read+1. The peak gives 2700
                     // per level, so 13500 gives 5 and anything from 27000 up gives 10.
-                    int sh1 = this.recordbuff[read + 1];
-                    int sh2 = this.recordbuff[read] & 0xFF;
-                    sh1 = sh1 << 8;
-                    int mainsamp = sh1 + sh2;
-                    if (mainsamp > samp) {
-                        int level = mainsamp / 2700;
+                    int high = this.recordbuff[read + 1];
+                    int low = this.recordbuff[read] & 0xFF;
+                    high = high << 8;
+                    int sample = high + low;
+                    if (sample > peak) {
+                        int level = sample / 2700;
                         if (level > 10) {
                             level = 10;
                         }
@@ -98,7 +98,7 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
                             MainActivity.pttLevel = level;
                         } catch (Exception e) {
                         }
-                        samp = mainsamp;
+                        peak = sample;
                     }
                     read += 2;
                 }
@@ -139,10 +139,10 @@ public class AudioPttSender implements Runnable, Emitter.Listener {
      * MainActivity.audioSampleRate must be between 1 and 44100, or the factor division throws. The
      * sample buffers are 1/factor of the record buffer, which is four minimum buffers.
      */
-    public AudioPttSender(Activity Main, Socket rc) {
+    public AudioPttSender(Activity activity, Socket relay) {
         this.recording = false;
         this.errorListener = new SendErrorListener();
-        this.relay = rc;
+        this.relay = relay;
         int downsampfactor = 44100 / MainActivity.audioSampleRate;
         int minBufSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         Log.i("AudioPttSend", "Recorder MinBufferSize=" + minBufSize);

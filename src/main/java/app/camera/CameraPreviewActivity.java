@@ -55,21 +55,21 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
         }
     };
 
-    public CameraPreviewActivity(ImageView view, Activity act, Socket rc, SurfaceView surface, boolean vidpref) {
-        this.imageView = view;
-        this.relay = rc;
-        this.videoenabled = vidpref;
+    public CameraPreviewActivity(ImageView imageView, Activity activity, Socket relay, SurfaceView surface, boolean videoEnabled) {
+        this.imageView = imageView;
+        this.relay = relay;
+        this.videoenabled = videoEnabled;
         this.surfaceHolder = surface.getHolder();
         this.surfaceHolder.addCallback(this);
         this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder cameraCreate) {
+    public void surfaceCreated(SurfaceHolder holder) {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
@@ -88,10 +88,10 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
         byte[] jcompressed;
         YuvImage previewimage = new YuvImage(data, ImageFormat.NV21, this.previewWidth, this.previewHeight, null);
         Rect arect = new Rect(0, 0, this.previewWidth, this.previewHeight);
-        ByteArrayOutputStream cutstream = new ByteArrayOutputStream();
-        previewimage.compressToJpeg(arect, this.jpegQuality, cutstream);
+        ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+        previewimage.compressToJpeg(arect, this.jpegQuality, jpegStream);
 
-        jcompressed = cutstream.toByteArray();
+        jcompressed = jpegStream.toByteArray();
         // Sends only when relay.connected(), the video preference and the toggle are all on; the local
         // preview is shown either way.
         if (this.relay.connected() && this.videoenabled && MainActivity.cameraToggle.isChecked()) {

@@ -16,7 +16,7 @@ public class HideOnTapA {
         }
 
         @Override
-        public void onClick(View c) {
+        public void onClick(View view) {
         }
     }
 

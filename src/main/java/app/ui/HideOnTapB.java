@@ -16,7 +16,7 @@ public class HideOnTapB {
         }
 
         @Override
-        public void onClick(View c) {
+        public void onClick(View view) {
         }
     }
 

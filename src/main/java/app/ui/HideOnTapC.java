@@ -16,7 +16,7 @@ public class HideOnTapC {
         }
 
         @Override
-        public void onClick(View c) {
+        public void onClick(View view) {
         }
     }
 

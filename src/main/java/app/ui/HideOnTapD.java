@@ -16,7 +16,7 @@ public class HideOnTapD {
         }
 
         @Override
-        public void onClick(View c) {
+        public void onClick(View view) {
         }
     }
 

@@ -12,7 +12,7 @@ public class HideOnTapF {
         }
 
         @Override
-        public void onClick(View c) {
+        public void onClick(View view) {
         }
     }
 

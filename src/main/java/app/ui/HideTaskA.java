@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class HideTaskA implements Runnable {
-    public final HideOnTapA s;
+    public final HideOnTapA holder;
 
-    public HideTaskA(HideOnTapA s) {
-        this.s = s;
+    public HideTaskA(HideOnTapA holder) {
+        this.holder = holder;
     }
 
     /**
@@ -14,6 +14,6 @@ public class HideTaskA implements Runnable {
      */
     @Override
     public void run() {
-        this.s.label.setVisibility(View.GONE);
+        this.holder.label.setVisibility(View.GONE);
     }
 }

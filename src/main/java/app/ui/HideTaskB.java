@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class HideTaskB implements Runnable {
-    public final HideOnTapB s;
+    public final HideOnTapB holder;
 
-    public HideTaskB(HideOnTapB s) {
-        this.s = s;
+    public HideTaskB(HideOnTapB holder) {
+        this.holder = holder;
     }
 
     /**
@@ -14,6 +14,6 @@ public class HideTaskB implements Runnable {
      */
     @Override
     public void run() {
-        this.s.label.setVisibility(View.GONE);
+        this.holder.label.setVisibility(View.GONE);
     }
 }

@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class HideTaskC implements Runnable {
-    public final HideOnTapC s;
+    public final HideOnTapC holder;
 
-    public HideTaskC(HideOnTapC s) {
-        this.s = s;
+    public HideTaskC(HideOnTapC holder) {
+        this.holder = holder;
     }
 
     /**
@@ -14,6 +14,6 @@ public class HideTaskC implements Runnable {
      */
     @Override
     public void run() {
-        this.s.label.setVisibility(View.GONE);
+        this.holder.label.setVisibility(View.GONE);
     }
 }

@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class HideTaskD implements Runnable {
-    public final HideOnTapD s;
+    public final HideOnTapD holder;
 
-    public HideTaskD(HideOnTapD s) {
-        this.s = s;
+    public HideTaskD(HideOnTapD holder) {
+        this.holder = holder;
     }
 
     /**
@@ -14,6 +14,6 @@ public class HideTaskD implements Runnable {
      */
     @Override
     public void run() {
-        this.s.label.setVisibility(View.GONE);
+        this.holder.label.setVisibility(View.GONE);
     }
 }

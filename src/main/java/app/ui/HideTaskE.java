@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class HideTaskE implements Runnable {
-    public final HideOnTapE s;
+    public final HideOnTapE holder;
 
-    public HideTaskE(HideOnTapE s) {
-        this.s = s;
+    public HideTaskE(HideOnTapE holder) {
+        this.holder = holder;
     }
 
     /**
@@ -14,6 +14,6 @@ public class HideTaskE implements Runnable {
      */
     @Override
     public void run() {
-        this.s.label.setVisibility(View.GONE);
+        this.holder.label.setVisibility(View.GONE);
     }
 }

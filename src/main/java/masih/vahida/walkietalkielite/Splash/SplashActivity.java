@@ -72,10 +72,10 @@ public class SplashActivity extends Activity {
             Log.i(LOG_TAG, "Rotated "+rotationAngle);
             // The from-angle reads the old value before += runs. The first frame therefore turns 0
             // to 10 degrees, and a full turn takes 36 frames, about 1.8 s.
-            RotateAnimation roateAnimation = new RotateAnimation(rotationAngle, rotationAngle+=10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            roateAnimation.setDuration(1);
-            roateAnimation.setFillAfter(true);
-            loadingImage.startAnimation(roateAnimation);
+            RotateAnimation rotateAnimation = new RotateAnimation(rotationAngle, rotationAngle+=10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            rotateAnimation.setDuration(1);
+            rotateAnimation.setFillAfter(true);
+            loadingImage.startAnimation(rotateAnimation);
             // This first fires at 370 (the 360-to-370 frame). 360 and 0 look the same, so the next
             // frame's 0-to-10 turn shows no jump.
             if(rotationAngle >360){
