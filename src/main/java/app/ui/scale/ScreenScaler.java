@@ -66,13 +66,13 @@ public class ScreenScaler {
 		double scaleWidth = 0.0D;
 		double scaleHeight = 0.0D;
 		synchronized (this) {
-			scaleHeight = screenHeight / 2096.0;
-			scaleWidth = screenWidth / 1000.0;
+			scaleHeight = screenHeight / 2096.0D;
+			scaleWidth = screenWidth / 1000.0D;
 			// The smaller factor keeps the aspect ratio and fits both sides, e.g. on 1080 x 1920:
 			// min(1.08, 0.916) = 0.916, giving about 916 x 1920.
 			scale = scaleHeight < scaleWidth ? scaleHeight : scaleWidth;
 			double neededWidth = 1000.0D * scale;
-			double neededHeight = 2096.0 * scale;
+			double neededHeight = 2096.0D * scale;
 			double[] neededScale = new double[] { neededWidth, neededHeight };
 			// The cast truncates, so the area can be up to a pixel smaller than computed.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) neededScale[0], (int) neededScale[1]);
