@@ -150,6 +150,7 @@ public class MainActivityTest {
         assertArrayEquals(new byte[] {0, 0x35, 0, 0x35}, Arrays.copyOf(samples, 4));
         waitFor(() -> text(main.audioLevelText).equals("5"));
 
+        Thread.sleep(120); // level reports queue up meanwhile; after the release they still show 0
         press(MotionEvent.ACTION_UP);
         awaitRelease();
         waitFor(() -> text(main.audioLevelText).equals("0") && main.sendThread.getState() == Thread.State.TERMINATED);

@@ -381,14 +381,16 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Shows the recorded level, 0 to 10; called from the polling thread.
+     * Shows the recorded level, 0 to 10; called from the polling thread. A level still queued when
+     * the button is let go shows as 0.
      */
     public void updatePttLevel(final int level) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                audioLevelView.setImageLevel(level * 1000);
-                audioLevelText.setText(String.valueOf(level));
+                int shown = pttSending ? level : 0;
+                audioLevelView.setImageLevel(shown * 1000);
+                audioLevelText.setText(String.valueOf(shown));
             }
         });
     }
